@@ -87,7 +87,7 @@ public final class SQLiteDatabase {
 				c.close();
 			}
 		});
-		executor.shutdown();
+		// The executor is kept, so a later start() opens the database again.
 	}
 
 	/**

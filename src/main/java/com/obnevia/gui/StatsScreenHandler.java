@@ -23,6 +23,7 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_3913;
 import net.minecraft.class_7923;
 
 public final class StatsScreenHandler extends class_1703 {
@@ -44,11 +45,29 @@ public final class StatsScreenHandler extends class_1703 {
     private int topListSize = 10;
     private int listMode; // 0=crafted,1=broken,2=placed
     private int sortMode; // 0=value,1=name
+    // Synced to the client's handler, whose StatsScreen draws its mode label from getListMode().
+    private final class_3913 properties = new class_3913() {
+        @Override
+        public int method_17390(int index) {
+            return listMode;
+        }
+
+        @Override
+        public void method_17391(int index, int value) {
+            listMode = value;
+        }
+
+        @Override
+        public int method_17389() {
+            return 1;
+        }
+    };
 
     public StatsScreenHandler(int syncId, class_1661 playerInventory) {
         super(ObneViaScreenHandlers.STATS, syncId);
         // Empty state: no snapshot, nothing rendered.
         addSlots();
+        method_17360(properties);
     }
 
     public StatsScreenHandler(int syncId, class_1661 playerInventory, StatsSnapshot snapshot, int page, int topListSize) {
@@ -59,6 +78,7 @@ public final class StatsScreenHandler extends class_1703 {
         // Raised to at least 1; pageSize is clamped again to 1..18 where it is used.
         this.topListSize = Math.max(1, topListSize);
         addSlots();
+        method_17360(properties);
         render();
     }
 

@@ -3,6 +3,7 @@ package com.obnevia.permissions;
 import java.lang.reflect.Method;
 
 import net.minecraft.class_2168;
+import net.minecraft.class_2172;
 
 /**
  * PermissionsHelper
@@ -52,9 +53,10 @@ public final class PermissionsHelper {
 	private static Method tryResolve(String className) {
 		try {
 			Class<?> clazz = Class.forName(className);
-			// Requires a public check(class_2168, String, int); any failure returns null so the
-			// next candidate is tried.
-			return clazz.getMethod("check", class_2168.class, String.class, int.class);
+			// Requires a public check(class_2172, String, int), class_2172 being the command source
+			// type that class_2168 implements; any failure returns null so the next candidate is
+			// tried.
+			return clazz.getMethod("check", class_2172.class, String.class, int.class);
 		} catch (Exception ignored) {
 			return null;
 		}

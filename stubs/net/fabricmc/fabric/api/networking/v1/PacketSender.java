@@ -1,0 +1,5 @@
+// Stand-in for Fabric API's PacketSender: handed to join listeners; the mod sends nothing through it.
+package net.fabricmc.fabric.api.networking.v1;
+
+public interface PacketSender {
+}

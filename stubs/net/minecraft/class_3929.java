@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's HandledScreens (class_3929): the client screen registered for each handler type.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class class_3929 {
+	private static final Map<class_3917<?>, class_3930<?, ?>> PROVIDERS = new HashMap<>();
+
+	private class_3929() {
+	}
+
+	public static <M extends class_1703, U extends class_437> void method_17542(class_3917<? extends M> type, class_3930<M, U> provider) {
+		PROVIDERS.put(type, provider);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends class_1703> class_3930<T, ?> method_17540(class_3917<T> type) {
+		return (class_3930<T, ?>) PROVIDERS.get(type);
+	}
+
+	@FunctionalInterface
+	public interface class_3930<T extends class_1703, U extends class_437> {
+		U create(T handler, class_1661 playerInventory, class_2561 title);
+	}
+}
