@@ -1,13 +1,8 @@
-// Stand-in for Minecraft's Direction (class_2350): the six sides of a block.
+// Stand-in for Minecraft's Direction (class_2350): the side of a block that the example host clicks.
 package net.minecraft;
 
 public enum class_2350 {
-	field_11033(0, -1, 0),
-	field_11036(0, 1, 0),
-	field_11043(0, 0, -1),
-	field_11035(0, 0, 1),
-	field_11039(-1, 0, 0),
-	field_11034(1, 0, 0);
+	field_11036(0, 1, 0);
 
 	final int offsetX;
 	final int offsetY;

@@ -25,8 +25,4 @@ public final class class_2583 {
 	public class_2583 method_10958(class_2558 clickEvent) {
 		return new class_2583(color, underline, clickEvent);
 	}
-
-	public class_2558 method_10970() {
-		return clickEvent;
-	}
 }

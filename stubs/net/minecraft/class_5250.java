@@ -50,9 +50,4 @@ public final class class_5250 implements class_2561 {
 		}
 		return out.toString();
 	}
-
-	@Override
-	public String toString() {
-		return getString();
-	}
 }

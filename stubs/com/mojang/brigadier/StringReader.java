@@ -1,8 +1,6 @@
 // Stand-in for Brigadier's StringReader: a cursor over the command text, written for this project's tests and example host.
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 public class StringReader {
 	private final String string;
 	private int cursor;
@@ -13,10 +11,6 @@ public class StringReader {
 
 	public boolean canRead() {
 		return cursor < string.length();
-	}
-
-	public String getRemaining() {
-		return string.substring(cursor);
 	}
 
 	public int getCursor() {
@@ -36,16 +30,5 @@ public class StringReader {
 			cursor++;
 		}
 		return string.substring(start, cursor);
-	}
-
-	public int readInt() throws CommandSyntaxException {
-		int start = cursor;
-		String word = readUnquotedString();
-		try {
-			return Integer.parseInt(word);
-		} catch (NumberFormatException e) {
-			cursor = start;
-			throw new CommandSyntaxException(word.isEmpty() ? "Expected integer" : "Invalid integer '" + word + "'");
-		}
 	}
 }
