@@ -133,6 +133,13 @@ public final class ExampleHost {
 			return;
 		}
 		String verb = w[0].toLowerCase();
+		if (verb.equals("tick")) {
+			for (int i = 0; i < Integer.parseInt(w[1]); i++) {
+				ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+			}
+			settle();
+			return;
+		}
 		class_3222 player = verb.equals("join") ? join(w[1]) : players.get(w.length > 1 ? w[1] : "");
 		if (player == null) {
 			out.println("No such player: " + line);
@@ -170,11 +177,6 @@ public final class ExampleHost {
 			case "kill" -> ServerEntityCombatEvents.AFTER_KILLED_OTHER_ENTITY.invoker().afterKilledOtherEntity(world("minecraft:overworld"), player, new class_1309(UUID.randomUUID(), "Zombie"), new class_1282());
 			// ServerPlayerEntityDeathMixin's one statement: its `this` must be the player.
 			case "die" -> ObneVia.stats().onDeath(player);
-			case "tick" -> {
-				for (int i = 0; i < Integer.parseInt(w[2]); i++) {
-					ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
-				}
-			}
 			case "cmd" -> {
 				try {
 					dispatcher.execute(line.trim().split("\\s+", 3)[2], new class_2168(server, player, player.opLevel));

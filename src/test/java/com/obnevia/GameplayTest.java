@@ -92,7 +92,7 @@ class GameplayTest {
 
     @Test
     void ticksAddPlaytimeAndFlushDirtyCounters() throws Exception {
-        host.run("join Hal", "break Hal minecraft:stone", "tick Hal 20");
+        host.run("join Hal", "break Hal minecraft:stone", "tick 20");
         assertEquals(1, TestHost.live("Hal").playtimeSeconds());
         // flush.intervalSeconds is 1, so 20 ticks wrote the counters without a leave.
         assertEquals(1, TestHost.stored("Hal").blocksBrokenTotal());

@@ -24,7 +24,7 @@ public final class ObneViaScreenHandlers {
      * Called from both ObneVia.onInitialize and StatsCommand.register; a registry refuses an id
      * twice, so only the first call registers.
      */
-    public static synchronized void init() {
+    public static void init() {
         if (STATS != null) {
             return;
         }
