@@ -6,13 +6,11 @@ import com.obnevia.db.LeaderboardEntry;
 import java.util.List;
 
 import net.minecraft.class_124;
-import net.minecraft.class_1263;
 import net.minecraft.class_1277;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1713;
-import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2561;
@@ -68,7 +66,7 @@ public final class LeaderboardScreenHandler extends class_1703 {
         for (int row = 0; row < 6; row++) {
             for (int col = 0; col < 9; col++) {
                 // As in StatsScreenHandler, the clicked slot index equals the display index.
-                method_7621(new ReadOnlySlot(display, row * 9 + col, 8 + col * 18, 18 + row * 18));
+                method_7621(new StatsScreenHandler.ReadOnlySlot(display, row * 9 + col, 8 + col * 18, 18 + row * 18));
             }
         }
     }
@@ -158,24 +156,5 @@ public final class LeaderboardScreenHandler extends class_1703 {
         display.method_5447(NEXT_SLOT, GuiIcons.named(new class_1799(class_1802.field_8107), class_2561.method_43470("Next").method_27692(hasNextPage() ? class_124.field_1080 : class_124.field_1063)));
         display.method_5447(PAGE_SLOT, GuiIcons.named(new class_1799(class_1802.field_8895), class_2561.method_43470("Page " + (page + 1)).method_27692(class_124.field_1063)));
         display.method_5447(CLOSE_SLOT, GuiIcons.named(new class_1799(class_1802.field_8077), class_2561.method_43470("Close").method_27692(class_124.field_1061)));
-    }
-
-    /**
-     * Display items cannot be put in or taken out; clicks are handled in method_7593.
-     */
-    private static final class ReadOnlySlot extends class_1735 {
-        private ReadOnlySlot(class_1263 inventory, int index, int x, int y) {
-            super(inventory, index, x, y);
-        }
-
-        @Override
-        public boolean method_7680(class_1799 stack) {
-            return false;
-        }
-
-        @Override
-        public boolean method_7674(class_1657 playerEntity) {
-            return false;
-        }
     }
 }

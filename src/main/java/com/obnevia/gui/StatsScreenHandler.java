@@ -532,8 +532,8 @@ public final class StatsScreenHandler extends class_1703 {
      * Both overridden checks return false for every stack and player, so display items cannot be
      * put in or taken out. Clicks are handled in method_7593 instead.
      */
-    private static final class ReadOnlySlot extends class_1735 {
-        private ReadOnlySlot(class_1263 inventory, int index, int x, int y) {
+    static final class ReadOnlySlot extends class_1735 {
+        ReadOnlySlot(class_1263 inventory, int index, int x, int y) {
             super(inventory, index, x, y);
         }
 
