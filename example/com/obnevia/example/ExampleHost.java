@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.UUID;
 
 import me.lucko.fabric.api.permissions.v0.Permissions;
@@ -43,6 +44,7 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2378;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
@@ -86,7 +88,14 @@ public final class ExampleHost {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
 		while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
-			host.run(line);
+			try {
+				host.run(line);
+			} catch (NoSuchElementException e) {
+				host.out.println(e.getMessage());
+			} catch (Exception e) {
+				// A mistyped line must not end the host: the web server's thread would keep it alive.
+				host.out.println("Failed: " + line.trim() + ": " + e);
+			}
 		}
 		host.stop();
 	}
@@ -155,21 +164,21 @@ public final class ExampleHost {
 			case "op" -> player.opLevel = Integer.parseInt(w[2]);
 			case "creative" -> player.method_31549().field_7477 = w[2].equals("on");
 			case "sneak" -> player.method_5660(w[2].equals("on"));
-			case "hold" -> player.method_6122(class_1268.field_5808, w[2].equals("empty") ? class_1799.field_8037 : new class_1799(class_7923.field_41178.method_63535(id(w[2]))));
+			case "hold" -> player.method_6122(class_1268.field_5808, w[2].equals("empty") ? class_1799.field_8037 : new class_1799(entry(class_7923.field_41178, "item", w[2])));
 			case "grant" -> Permissions.grant(player.method_5667(), w[2]);
 			case "break" -> {
 				class_3218 world = world(w.length > 3 ? w[3] : "minecraft:overworld");
 				class_2338 pos = new class_2338(0, w.length > 4 ? Integer.parseInt(w[4]) : 64, 0);
-				PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, pos, class_7923.field_41175.method_63535(id(w[2])).method_9564(), null);
+				PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, pos, entry(class_7923.field_41175, "block", w[2]).method_9564(), null);
 			}
 			case "place" -> {
 				class_1750 context = new class_1750(world(w.length > 3 ? w[3] : "minecraft:overworld"), player, new class_2338(0, 65, 0), class_2350.field_11036);
-				class_1747 item = (class_1747) class_7923.field_41178.method_63535(id(w[2]));
+				class_1747 item = (class_1747) entry(class_7923.field_41178, "item", w[2]);
 				CallbackInfoReturnable<?> cir = new CallbackInfoReturnable<>("method_7712", false, item.method_7712(context));
 				handler(BlockItemPlaceMixin.class, "obnevia$afterPlace").invoke(new BlockItemPlaceMixin() { }, context, cir);
 			}
 			case "craft" -> handler(CraftingResultSlotMixin.class, "obnevia$onTakeItem").invoke(new CraftingResultSlotMixin() { }, player,
-				new class_1799(class_7923.field_41178.method_63535(id(w[2])), Integer.parseInt(w[3])), new CallbackInfo("method_7667", false));
+				new class_1799(entry(class_7923.field_41178, "item", w[2]), Integer.parseInt(w[3])), new CallbackInfo("method_7667", false));
 			case "xp" -> {
 				handler(ExperienceOrbEntityMixin.class, "obnevia$redirectAddExperience").invoke(new ExperienceOrbEntityMixin() { }, player, Integer.parseInt(w[2]));
 				out.println("[" + w[1] + "] experience: " + player.field_7495);
@@ -216,6 +225,15 @@ public final class ExampleHost {
 
 	private static class_2960 id(String id) {
 		return class_2960.method_12829(id);
+	}
+
+	// The stand-in registries hold only the few blocks and items that stubs/ lists.
+	private static <T> T entry(class_2378<T> registry, String kind, String id) {
+		T entry = registry.method_63535(id(id));
+		if (entry == null) {
+			throw new NoSuchElementException("No such " + kind + ": " + id);
+		}
+		return entry;
 	}
 
 	private static Method handler(Class<?> mixin, String name) {
