@@ -2,6 +2,8 @@
 // which op level. Feedback is printed with the player's name.
 package net.minecraft;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 import java.util.function.Supplier;
 
 import net.minecraft.server.MinecraftServer;
@@ -18,6 +20,13 @@ public class class_2168 implements class_2172 {
 	}
 
 	public class_3222 method_44023() {
+		return player;
+	}
+
+	public class_3222 method_9207() throws CommandSyntaxException {
+		if (player == null) {
+			throw new CommandSyntaxException("A player is required to run this command here");
+		}
 		return player;
 	}
 

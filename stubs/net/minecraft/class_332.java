@@ -13,6 +13,15 @@ public class class_332 {
 
 	// Stand-in only: what was drawn, in draw order.
 	public final List<DrawnText> drawnTexts = new ArrayList<>();
+	private boolean blurred;
+
+	// Stand-in only: the screen background's blur, which the game allows once a frame.
+	public void blurOnce() {
+		if (blurred) {
+			throw new IllegalStateException("Can only blur once per frame");
+		}
+		blurred = true;
+	}
 
 	public void method_25290(RenderPipeline pipeline, class_2960 sprite, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
 	}

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Screen (class_437): a title, a text renderer and a size.
+// Stand-in for Minecraft's Screen (class_437): a title, a text renderer and a size. The game paints a
+// frame with method_47413: the background, whose blur it allows once a frame, then the screen.
 package net.minecraft;
 
 public abstract class class_437 {
@@ -11,9 +12,15 @@ public abstract class class_437 {
 		this.field_22785 = title;
 	}
 
+	public final void method_47413(class_332 context, int mouseX, int mouseY, float delta) {
+		method_25420(context, mouseX, mouseY, delta);
+		method_25394(context, mouseX, mouseY, delta);
+	}
+
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 	}
 
 	public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+		context.blurOnce();
 	}
 }

@@ -249,7 +249,7 @@ public final class ExampleHost {
 	/**
 	 * What the player's client shows: the registered type makes the client's handler, which gets
 	 * the server handler's slot stacks and properties, and the screen registered for the type
-	 * renders it once.
+	 * renders one frame of it as the game does.
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void printScreen(class_3222 player) {
@@ -271,7 +271,7 @@ public final class ExampleHost {
 		screen.field_22789 = 400;
 		screen.field_22790 = 300;
 		class_332 context = new class_332();
-		screen.method_25394(context, 0, 0, 0f);
+		screen.method_47413(context, 0, 0, 0f);
 		out.println("[" + player.method_5820() + "] screen:");
 		for (class_332.DrawnText text : context.drawnTexts) {
 			out.println("  text '" + text.text() + "' at " + text.x() + "," + text.y());

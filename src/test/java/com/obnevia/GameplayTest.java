@@ -3,7 +3,13 @@ package com.obnevia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obnevia.stats.StatsService;
 import com.obnevia.stats.StatsSnapshot;
+
+import java.sql.Connection;
+import java.util.function.Consumer;
+
+import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,14 +27,33 @@ class GameplayTest {
             + "\"tracking\":{\"ignoredDimensions\":[\"minecraft:the_end\"],\"ignoredBlocks\":[\"minecraft:dirt\"]}}");
     }
 
+    /**
+     * The player leaves, joins again and kills once, then does more, all while the stored stats
+     * cannot load yet.
+     */
+    static void killWhileLoading(String name, Consumer<class_3222> more) throws Exception {
+        StatsService stats = ObneVia.stats();
+        class_3222 player = new class_3222(host.host.server(), TestHost.uuid(name), name);
+        try (Connection other = TestHost.holdWriteLock("obnevia.db")) {
+            stats.onDisconnect(player);
+            stats.onJoin(player);
+            stats.onKill(player);
+            more.accept(player);
+        }
+    }
+
     @Test
     void joinMergesStoredStatsAndLeaveWritesEverything() throws Exception {
         host.run("join Ann", "break Ann minecraft:stone", "leave Ann");
         assertEquals(1, TestHost.stored("Ann").blocksBrokenTotal());
 
-        host.run("join Ann", "break Ann minecraft:stone");
+        host.run("join Ann", "break Ann minecraft:stone", "kill Ann");
         assertEquals(2, TestHost.live("Ann").blocksBrokenTotal());
         assertEquals(2, TestHost.live("Ann").blocksBrokenByBlock().get("minecraft:stone"));
+
+        // A leave before the stored stats have loaded writes them together with the session's.
+        killWhileLoading("Ann", ann -> ObneVia.stats().onDisconnect(ann));
+        assertEquals(2, TestHost.stored("Ann").killsTotal());
     }
 
     @Test
@@ -92,9 +117,18 @@ class GameplayTest {
 
     @Test
     void ticksAddPlaytimeAndFlushDirtyCounters() throws Exception {
-        host.run("join Hal", "break Hal minecraft:stone", "tick 20");
+        host.run("join Hal", "break Hal minecraft:stone", "kill Hal", "kill Hal", "tick 20");
         assertEquals(1, TestHost.live("Hal").playtimeSeconds());
         // flush.intervalSeconds is 1, so 20 ticks wrote the counters without a leave.
         assertEquals(1, TestHost.stored("Hal").blocksBrokenTotal());
+
+        // A flush while the stored stats are still loading writes no session counts over them.
+        killWhileLoading("Hal", hal -> {
+            for (int i = 0; i < 20; i++) {
+                ObneVia.stats().onServerTick(host.host.server());
+            }
+        });
+        assertEquals(2, TestHost.stored("Hal").killsTotal());
+        assertEquals(3, TestHost.live("Hal").killsTotal());
     }
 }

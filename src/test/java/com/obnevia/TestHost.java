@@ -9,6 +9,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Comparator;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -63,6 +65,17 @@ final class TestHost {
 
     static StatsSnapshot live(String name) {
         return ObneVia.stats().getSnapshot(uuid(name)).join();
+    }
+
+    /**
+     * Another connection holding the database's write lock until it is closed: the DB thread
+     * waits in its next write, and the tasks queued behind that write wait with it. The host
+     * settles the database after each line, so a test calls the service itself meanwhile.
+     */
+    static Connection holdWriteLock(String file) throws Exception {
+        Connection other = DriverManager.getConnection("jdbc:sqlite:" + Path.of("config", "obnevia", file).toAbsolutePath());
+        other.createStatement().execute("BEGIN IMMEDIATE");
+        return other;
     }
 
     static StatsSnapshot stored(String name) {

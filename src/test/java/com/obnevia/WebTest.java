@@ -2,8 +2,11 @@ package com.obnevia;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -74,8 +77,18 @@ class WebTest {
     void iconsComeFromTheClassPathAndBadIdsAreRefused() throws Exception {
         byte[] expected = WebTest.class.getResourceAsStream("/assets/minecraft/textures/block/stone.png").readAllBytes();
         assertArrayEquals(expected, get("/icon/minecraft:stone.png", null).body());
-        // With no texture anywhere, the 1x1 placeholder: width and height end the IHDR fields.
-        byte[] placeholder = get("/icon/minecraft:no_such_texture", null).body();
+        // With no texture anywhere, the 1x1 placeholder: width and height end the IHDR fields. An
+        // id that no item or block has asks no mirror; here they are asked through a local proxy.
+        byte[] placeholder;
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            System.setProperty("https.proxyHost", "localhost");
+            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+            placeholder = get("/icon/minecraft:no_such_texture", null).body();
+            proxy.setSoTimeout(100);
+            assertThrows(SocketTimeoutException.class, proxy::accept);
+        } finally {
+            System.clearProperty("https.proxyHost");
+        }
         assertEquals(1, placeholder[19] + placeholder[18] * 256);
         assertEquals(1, placeholder[23] + placeholder[22] * 256);
         assertEquals(400, get("/icon/minecraft:..%2Fx", null).statusCode());

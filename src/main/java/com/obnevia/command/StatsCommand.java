@@ -38,15 +38,17 @@ public final class StatsCommand {
 		ObneViaScreenHandlers.init();
 		dispatcher.register(class_2170.method_9247("stats")
 			.executes(ctx -> {
-				// The bare command shows the caller's own stats, looked up by the caller's UUID.
-				class_3222 player = ctx.getSource().method_44023();
+				// The bare command shows the caller's own stats, looked up by the caller's UUID. Run
+				// without a player, as from the console, each branch that replies to one fails with
+				// the game's "A player is required" error.
+				class_3222 player = ctx.getSource().method_9207();
 				openStats(ctx.getSource().method_9211(), player, player.method_5667());
 				return 1;
 			})
 			.then(class_2170.method_9247("top")
 				.requires(src -> ObneVia.isLeaderboardEnabled(src.method_9211()))
 				.executes(ctx -> {
-					class_3222 player = ctx.getSource().method_44023();
+					class_3222 player = ctx.getSource().method_9207();
 					MinecraftServer server = ctx.getSource().method_9211();
 					// The "top" branch is already hidden by the same leaderboard check; openTop
 					// repeats it when the command runs.
@@ -56,7 +58,7 @@ public final class StatsCommand {
 			)
 			.then(class_2170.method_9247("web")
 				.executes(ctx -> {
-					class_3222 player = ctx.getSource().method_44023();
+					class_3222 player = ctx.getSource().method_9207();
 					sendWebsiteLink(ctx.getSource().method_9211(), player);
 					return 1;
 				})
@@ -75,7 +77,7 @@ public final class StatsCommand {
 					// Only the target's UUID is passed on; the screen always opens for the viewer,
 					// never the target.
 					class_3222 target = class_2186.method_9315(ctx, "player");
-					class_3222 viewer = ctx.getSource().method_44023();
+					class_3222 viewer = ctx.getSource().method_9207();
 					openStats(ctx.getSource().method_9211(), viewer, target.method_5667());
 					return 1;
 				})

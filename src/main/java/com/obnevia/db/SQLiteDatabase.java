@@ -21,6 +21,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 /**
  * Holds one SQLite connection. All statements run on the single "ObneVia-DB" thread, so the
@@ -102,6 +103,24 @@ public final class SQLiteDatabase {
 			return;
 		}
 		executor.execute(() -> {
+			try {
+				applyWriteBatch(batch);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/**
+	 * The batch is taken on the DB thread when its turn comes, so a load queued before it has
+	 * been merged into the counters it is read from; an empty batch writes nothing.
+	 */
+	public void submitWrite(Supplier<StatsWriteBatch> batches) {
+		executor.execute(() -> {
+			StatsWriteBatch batch = batches.get();
+			if (batch.totals().isEmpty() && batch.kv().isEmpty()) {
+				return;
+			}
 			try {
 				applyWriteBatch(batch);
 			} catch (Exception e) {

@@ -52,7 +52,10 @@ public final class PlayerStats {
      */
     public void mergeLoadedSnapshot(StatsSnapshot snapshot) {
         // Load store values as the baseline so writes only affect what changed since last persist.
-        this.lastKnownName = snapshot.lastKnownName();
+        // The stored name is only a fallback: the name set on join is the current one.
+        if (this.lastKnownName == null) {
+            this.lastKnownName = snapshot.lastKnownName();
+        }
 
         for (Map.Entry<String, Long> e : snapshot.totals().entrySet()) {
             addToTotal(e.getKey(), e.getValue());

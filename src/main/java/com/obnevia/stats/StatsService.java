@@ -85,8 +85,9 @@ public final class StatsService {
         loading.remove(player.method_5667());
         if (stats != null) {
             // The full snapshot is written, not only dirty values, because the entry leaves the
-            // map and no later flush will see it.
-            database.submitWrite(stats.snapshotAllForWrite());
+            // map and no later flush will see it. It is taken after a pending load has merged, so
+            // the counts of this session alone are not written over the stored totals.
+            database.submitWrite(stats::snapshotAllForWrite);
         }
     }
 
@@ -122,6 +123,12 @@ public final class StatsService {
 
     private void flushAll(boolean force) {
         for (PlayerStats ps : online.values()) {
+            CompletableFuture<Void> load = loading.get(ps.uuid());
+            if (load != null && !load.isDone()) {
+                // Taken once the pending load has merged, as on leave.
+                database.submitWrite(() -> force ? ps.snapshotAllForWrite() : ps.snapshotDirtyForWrite());
+                continue;
+            }
             StatsWriteBatch batch = force ? ps.snapshotAllForWrite() : ps.snapshotDirtyForWrite();
             // Skips players with nothing to write so idle players cause no database work.
             if (!batch.totals().isEmpty() || !batch.kv().isEmpty()) {

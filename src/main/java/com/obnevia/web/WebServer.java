@@ -37,6 +37,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
 public final class WebServer {
@@ -53,8 +55,8 @@ public final class WebServer {
 			.followRedirects(HttpClient.Redirect.NORMAL)
 			.build();
 	/**
-	 * Keyed by decoded item or block id, e.g. "minecraft:stone". Nothing in this class removes
-	 * entries.
+	 * Keyed by decoded item or block id, e.g. "minecraft:stone"; an id that no item or block has
+	 * is stored only when the class path holds its texture. Nothing in this class removes entries.
 	 */
 	private final ConcurrentHashMap<String, byte[]> iconCache = new ConcurrentHashMap<>();
 
@@ -313,9 +315,9 @@ code{padding:1px 6px;border:2px solid var(--line);background:#e9e9e9;color:#111}
 		html.append("</div></footer>");
 
 		html.append("<script>");
-		// Input of 32 to 36 hex or dash characters is treated as a UUID; anything else goes
-		// through the name lookup route.
-		html.append("function spGoPlayer(form){var q=form.q.value.trim();if(!q)return false;var isUuid=/^[0-9a-fA-F-]{32,36}$/.test(q);var path=isUuid?('/player/'+q):('/player/name/'+encodeURIComponent(q));window.location=path;return false;}");
+		// Input of 32 to 36 hex or dash characters is treated as a UUID, 32 hex digits getting the
+		// dashes that /player/<uuid> parses; anything else goes through the name lookup route.
+		html.append("function spGoPlayer(form){var q=form.q.value.trim();if(!q)return false;if(/^[0-9a-fA-F]{32}$/.test(q))q=q.replace(/^(.{8})(.{4})(.{4})(.{4})/,'$1-$2-$3-$4-');var isUuid=/^[0-9a-fA-F-]{32,36}$/.test(q);var path=isUuid?('/player/'+q):('/player/name/'+encodeURIComponent(q));window.location=path;return false;}");
 		// Each onerror call moves to the next URL in data-srcs. The image is hidden once the list
 		// runs out or parsing fails.
 		html.append("function spIconFallback(img){try{var srcs=(img.dataset.srcs||'').split('|').filter(Boolean);var i=parseInt(img.dataset.i||'0',10);if(!srcs.length||i>=srcs.length){img.style.display='none';return;}img.dataset.i=String(i+1);img.src=srcs[i];}catch(e){img.style.display='none';}}");
@@ -700,6 +702,14 @@ code{padding:1px 6px;border:2px solid var(--line);background:#e9e9e9;color:#111}
 				sendBytes(exchange, 200, bytes, "image/png");
 				return;
 			}
+		}
+
+		// Only an item or block id the game registers goes on to the mirrors and the cache, so any
+		// other id costs no fetch and leaves no entry behind.
+		class_2960 key = class_2960.method_12829(id);
+		if (key == null || !(class_7923.field_41178.method_10250(key) || class_7923.field_41175.method_10250(key))) {
+			sendBytes(exchange, 200, FALLBACK_ICON_PNG, "image/png");
+			return;
 		}
 
 		// 2) public mirrors (best effort)

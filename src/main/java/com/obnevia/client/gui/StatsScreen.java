@@ -137,8 +137,8 @@ public final class StatsScreen extends class_465<StatsScreenHandler> {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        // Draw order matters, because each call paints over the one before it.
-        this.method_25420(context, mouseX, mouseY, delta);
+        // Draw order matters, because each call paints over the one before it. The game has
+        // already painted the background for this frame, and its blur is allowed once a frame.
         super.method_25394(context, mouseX, mouseY, delta);
         this.method_2380(context, mouseX, mouseY);
     }
