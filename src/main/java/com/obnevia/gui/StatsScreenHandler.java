@@ -1,5 +1,6 @@
 package com.obnevia.gui;
 
+import com.obnevia.stats.StatKeys;
 import com.obnevia.stats.StatsSnapshot;
 
 import java.util.ArrayList;
@@ -234,13 +235,13 @@ public final class StatsScreenHandler extends class_1703 {
 
         // Row 1/2 extra cards (Broken Detail)
         display.method_5447(11, blocksBrokenDimensionCard());
-        display.method_5447(13, GuiIcons.named(new class_1799(class_1802.field_28866), class_2561.method_43470("Below Y0: " + snapshot.total("blocks_broken_below_y0_total")).method_27692(class_124.field_1062)));
-        display.method_5447(15, GuiIcons.named(new class_1799(class_1802.field_8370), class_2561.method_43470("Sneaking: " + snapshot.total("blocks_broken_sneaking_total")).method_27692(class_124.field_1054)));
-        display.method_5447(17, GuiIcons.named(new class_1799(class_1802.field_8145), class_2561.method_43470("No Tool: " + snapshot.total("blocks_broken_no_tool_total")).method_27692(class_124.field_1080)));
-        display.method_5447(18, GuiIcons.named(new class_1799(class_1802.field_22019), class_2561.method_43470("Rare Broken: " + snapshot.total("rare_blocks_broken_total")).method_27692(class_124.field_1076)));
-        display.method_5447(20, GuiIcons.named(new class_1799(class_1802.field_8403), class_2561.method_43470("Pickaxe: " + snapshot.total("blocks_broken_pickaxe_total")).method_27692(class_124.field_1065)));
-        display.method_5447(22, GuiIcons.named(new class_1799(class_1802.field_8699), class_2561.method_43470("Shovel: " + snapshot.total("blocks_broken_shovel_total")).method_27692(class_124.field_1065)));
-        display.method_5447(24, GuiIcons.named(new class_1799(class_1802.field_8475), class_2561.method_43470("Axe: " + snapshot.total("blocks_broken_axe_total")).method_27692(class_124.field_1065)));
+        display.method_5447(13, GuiIcons.named(new class_1799(class_1802.field_28866), class_2561.method_43470("Below Y0: " + snapshot.total(StatKeys.BLOCKS_BROKEN_BELOW_Y0_TOTAL)).method_27692(class_124.field_1062)));
+        display.method_5447(15, GuiIcons.named(new class_1799(class_1802.field_8370), class_2561.method_43470("Sneaking: " + snapshot.total(StatKeys.BLOCKS_BROKEN_SNEAKING_TOTAL)).method_27692(class_124.field_1054)));
+        display.method_5447(17, GuiIcons.named(new class_1799(class_1802.field_8145), class_2561.method_43470("No Tool: " + snapshot.total(StatKeys.BLOCKS_BROKEN_NO_TOOL_TOTAL)).method_27692(class_124.field_1080)));
+        display.method_5447(18, GuiIcons.named(new class_1799(class_1802.field_22019), class_2561.method_43470("Rare Broken: " + snapshot.total(StatKeys.RARE_BLOCKS_BROKEN_TOTAL)).method_27692(class_124.field_1076)));
+        display.method_5447(20, GuiIcons.named(new class_1799(class_1802.field_8403), class_2561.method_43470("Pickaxe: " + snapshot.total(StatKeys.BLOCKS_BROKEN_PICKAXE_TOTAL)).method_27692(class_124.field_1065)));
+        display.method_5447(22, GuiIcons.named(new class_1799(class_1802.field_8699), class_2561.method_43470("Shovel: " + snapshot.total(StatKeys.BLOCKS_BROKEN_SHOVEL_TOTAL)).method_27692(class_124.field_1065)));
+        display.method_5447(24, GuiIcons.named(new class_1799(class_1802.field_8475), class_2561.method_43470("Axe: " + snapshot.total(StatKeys.BLOCKS_BROKEN_AXE_TOTAL)).method_27692(class_124.field_1065)));
 
         // Row 2 stats
         display.method_5447(19, GuiIcons.named(new class_1799(class_1802.field_8398), class_2561.method_43470("Deaths: " + snapshot.deathsTotal()).method_27692(class_124.field_1079)));
@@ -386,16 +387,16 @@ public final class StatsScreenHandler extends class_1703 {
     }
 
     private class_1799 blocksBrokenDimensionCard() {
-        long overworld = snapshot.total("blocks_broken_overworld_total");
-        long nether = snapshot.total("blocks_broken_nether_total");
-        long end = snapshot.total("blocks_broken_end_total");
+        long overworld = snapshot.total(StatKeys.BLOCKS_BROKEN_OVERWORLD_TOTAL);
+        long nether = snapshot.total(StatKeys.BLOCKS_BROKEN_NETHER_TOTAL);
+        long end = snapshot.total(StatKeys.BLOCKS_BROKEN_END_TOTAL);
 
         List<class_2561> lines = new ArrayList<>();
         lines.add(class_2561.method_43470("Overworld: " + overworld).method_27692(class_124.field_1080));
         lines.add(class_2561.method_43470("Nether: " + nether).method_27692(class_124.field_1080));
         lines.add(class_2561.method_43470("End: " + end).method_27692(class_124.field_1080));
 
-        Map<String, Long> map = snapshot.kvMap("blocks_broken_by_dimension");
+        Map<String, Long> map = snapshot.kvMap(StatKeys.BLOCKS_BROKEN_BY_DIMENSION);
         if (!map.isEmpty()) {
             // The three standard dimensions already have their own lines above. Only up to 3 other
             // dimensions are added, highest count first, with ties broken by id.

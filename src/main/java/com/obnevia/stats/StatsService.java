@@ -159,24 +159,24 @@ public final class StatsService {
         String dimId = level.method_27983().method_29177().toString();
         // Every dimension is counted by id here; only the three ids below also get their own
         // total, so other dimensions appear only in this map.
-        stats.addToKv("blocks_broken_by_dimension", dimId, 1L);
+        stats.addToKv(StatKeys.BLOCKS_BROKEN_BY_DIMENSION, dimId, 1L);
         if ("minecraft:overworld".equals(dimId)) {
-            stats.addToTotal("blocks_broken_overworld_total", 1L);
+            stats.addToTotal(StatKeys.BLOCKS_BROKEN_OVERWORLD_TOTAL, 1L);
         } else if ("minecraft:the_nether".equals(dimId)) {
-            stats.addToTotal("blocks_broken_nether_total", 1L);
+            stats.addToTotal(StatKeys.BLOCKS_BROKEN_NETHER_TOTAL, 1L);
         } else if ("minecraft:the_end".equals(dimId)) {
-            stats.addToTotal("blocks_broken_end_total", 1L);
+            stats.addToTotal(StatKeys.BLOCKS_BROKEN_END_TOTAL, 1L);
         }
 
         if (pos != null) {
             // below y=0
             if (pos.method_10264() < 0) {
-                stats.addToTotal("blocks_broken_below_y0_total", 1L);
+                stats.addToTotal(StatKeys.BLOCKS_BROKEN_BELOW_Y0_TOTAL, 1L);
             }
         }
 
         if (player.method_5715()) {
-            stats.addToTotal("blocks_broken_sneaking_total", 1L);
+            stats.addToTotal(StatKeys.BLOCKS_BROKEN_SNEAKING_TOTAL, 1L);
         }
 
         // by tool type (based on current main-hand tool)
@@ -185,18 +185,18 @@ public final class StatsService {
         // total, and only an empty or null hand counts as no tool.
         if (tool != null && !tool.method_7960()) {
             if (tool.method_31573(class_3489.field_42614)) {
-                stats.addToTotal("blocks_broken_pickaxe_total", 1L);
+                stats.addToTotal(StatKeys.BLOCKS_BROKEN_PICKAXE_TOTAL, 1L);
             } else if (tool.method_31573(class_3489.field_42615)) {
-                stats.addToTotal("blocks_broken_shovel_total", 1L);
+                stats.addToTotal(StatKeys.BLOCKS_BROKEN_SHOVEL_TOTAL, 1L);
             } else if (tool.method_31573(class_3489.field_42612)) {
-                stats.addToTotal("blocks_broken_axe_total", 1L);
+                stats.addToTotal(StatKeys.BLOCKS_BROKEN_AXE_TOTAL, 1L);
             }
         } else {
-            stats.addToTotal("blocks_broken_no_tool_total", 1L);
+            stats.addToTotal(StatKeys.BLOCKS_BROKEN_NO_TOOL_TOTAL, 1L);
         }
 
         if (isRareBlock(state)) {
-            stats.addToTotal("rare_blocks_broken_total", 1L);
+            stats.addToTotal(StatKeys.RARE_BLOCKS_BROKEN_TOTAL, 1L);
         }
     }
 

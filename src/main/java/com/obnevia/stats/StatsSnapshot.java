@@ -29,42 +29,42 @@ public record StatsSnapshot(
     }
 
     public long blocksBrokenTotal() {
-        return total("blocks_broken_total");
+        return total(StatKeys.BLOCKS_BROKEN_TOTAL);
     }
 
     public Map<String, Long> blocksBrokenByBlock() {
-        return kvMap("blocks_broken_by_block");
+        return kvMap(StatKeys.BLOCKS_BROKEN_BY_BLOCK);
     }
 
     public long blocksPlacedTotal() {
-        return total("blocks_placed_total");
+        return total(StatKeys.BLOCKS_PLACED_TOTAL);
     }
 
     public Map<String, Long> blocksPlacedByBlock() {
-        return kvMap("blocks_placed_by_block");
+        return kvMap(StatKeys.BLOCKS_PLACED_BY_BLOCK);
     }
 
     public long craftedTotal() {
-        return total("crafted_total");
+        return total(StatKeys.CRAFTED_TOTAL);
     }
 
     public Map<String, Long> craftedByItem() {
-        return kvMap("crafted_by_item");
+        return kvMap(StatKeys.CRAFTED_BY_ITEM);
     }
 
     public long xpGainedTotal() {
-        return total("xp_gained_total");
+        return total(StatKeys.XP_GAINED_TOTAL);
     }
 
     public long killsTotal() {
-        return total("kills_total");
+        return total(StatKeys.KILLS_TOTAL);
     }
 
     public long deathsTotal() {
-        return total("deaths_total");
+        return total(StatKeys.DEATHS_TOTAL);
     }
 
     public long playtimeSeconds() {
-        return total("playtime_seconds");
+        return total(StatKeys.PLAYTIME_SECONDS);
     }
 }

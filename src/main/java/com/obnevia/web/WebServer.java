@@ -6,6 +6,7 @@ import com.obnevia.config.ObneViaConfig;
 import com.obnevia.db.LeaderboardEntry;
 import com.obnevia.db.SQLiteDatabase;
 import com.obnevia.gui.LeaderboardStat;
+import com.obnevia.stats.StatKeys;
 import com.obnevia.stats.StatsService;
 import com.obnevia.stats.StatsSnapshot;
 import com.sun.net.httpserver.Headers;
@@ -492,16 +493,16 @@ code{padding:1px 6px;border:2px solid var(--line);background:#e9e9e9;color:#111}
 		main.append("<div class=\"grid\">");
 		main.append("<section class=\"card half\"><h2>Totals</h2><div class=\"kv\">");
 		main.append("<div class=\"k\">Blocks broken</div><div class=\"v\">").append(snapshot.blocksBrokenTotal()).append("</div>");
-		main.append("<div class=\"k\">Broken (Overworld)</div><div class=\"v\">").append(snapshot.total("blocks_broken_overworld_total")).append("</div>");
-		main.append("<div class=\"k\">Broken (Nether)</div><div class=\"v\">").append(snapshot.total("blocks_broken_nether_total")).append("</div>");
-		main.append("<div class=\"k\">Broken (End)</div><div class=\"v\">").append(snapshot.total("blocks_broken_end_total")).append("</div>");
-		main.append("<div class=\"k\">Broken below Y=0</div><div class=\"v\">").append(snapshot.total("blocks_broken_below_y0_total")).append("</div>");
-		main.append("<div class=\"k\">Broken while sneaking</div><div class=\"v\">").append(snapshot.total("blocks_broken_sneaking_total")).append("</div>");
-		main.append("<div class=\"k\">Broken with no tool</div><div class=\"v\">").append(snapshot.total("blocks_broken_no_tool_total")).append("</div>");
-		main.append("<div class=\"k\">Broken with pickaxe</div><div class=\"v\">").append(snapshot.total("blocks_broken_pickaxe_total")).append("</div>");
-		main.append("<div class=\"k\">Broken with shovel</div><div class=\"v\">").append(snapshot.total("blocks_broken_shovel_total")).append("</div>");
-		main.append("<div class=\"k\">Broken with axe</div><div class=\"v\">").append(snapshot.total("blocks_broken_axe_total")).append("</div>");
-		main.append("<div class=\"k\">Rare blocks broken</div><div class=\"v\">").append(snapshot.total("rare_blocks_broken_total")).append("</div>");
+		main.append("<div class=\"k\">Broken (Overworld)</div><div class=\"v\">").append(snapshot.total(StatKeys.BLOCKS_BROKEN_OVERWORLD_TOTAL)).append("</div>");
+		main.append("<div class=\"k\">Broken (Nether)</div><div class=\"v\">").append(snapshot.total(StatKeys.BLOCKS_BROKEN_NETHER_TOTAL)).append("</div>");
+		main.append("<div class=\"k\">Broken (End)</div><div class=\"v\">").append(snapshot.total(StatKeys.BLOCKS_BROKEN_END_TOTAL)).append("</div>");
+		main.append("<div class=\"k\">Broken below Y=0</div><div class=\"v\">").append(snapshot.total(StatKeys.BLOCKS_BROKEN_BELOW_Y0_TOTAL)).append("</div>");
+		main.append("<div class=\"k\">Broken while sneaking</div><div class=\"v\">").append(snapshot.total(StatKeys.BLOCKS_BROKEN_SNEAKING_TOTAL)).append("</div>");
+		main.append("<div class=\"k\">Broken with no tool</div><div class=\"v\">").append(snapshot.total(StatKeys.BLOCKS_BROKEN_NO_TOOL_TOTAL)).append("</div>");
+		main.append("<div class=\"k\">Broken with pickaxe</div><div class=\"v\">").append(snapshot.total(StatKeys.BLOCKS_BROKEN_PICKAXE_TOTAL)).append("</div>");
+		main.append("<div class=\"k\">Broken with shovel</div><div class=\"v\">").append(snapshot.total(StatKeys.BLOCKS_BROKEN_SHOVEL_TOTAL)).append("</div>");
+		main.append("<div class=\"k\">Broken with axe</div><div class=\"v\">").append(snapshot.total(StatKeys.BLOCKS_BROKEN_AXE_TOTAL)).append("</div>");
+		main.append("<div class=\"k\">Rare blocks broken</div><div class=\"v\">").append(snapshot.total(StatKeys.RARE_BLOCKS_BROKEN_TOTAL)).append("</div>");
 		main.append("<div class=\"k\">Blocks placed</div><div class=\"v\">").append(snapshot.blocksPlacedTotal()).append("</div>");
 		main.append("<div class=\"k\">Items crafted</div><div class=\"v\">").append(snapshot.craftedTotal()).append("</div>");
 		main.append("<div class=\"k\">XP gained</div><div class=\"v\">").append(snapshot.xpGainedTotal()).append("</div>");
@@ -520,7 +521,7 @@ code{padding:1px 6px;border:2px solid var(--line);background:#e9e9e9;color:#111}
 		main.append("</div></section>");
 
 		main.append("<section class=\"card half\"><h2>Broken by Dimension</h2>");
-		appendTopList(main, snapshot.kvMap("blocks_broken_by_dimension"), 10);
+		appendTopList(main, snapshot.kvMap(StatKeys.BLOCKS_BROKEN_BY_DIMENSION), 10);
 		main.append("</section>");
 
 		main.append("<section class=\"card half\"><h2>Top Broken Blocks</h2>");
