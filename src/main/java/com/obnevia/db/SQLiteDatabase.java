@@ -339,18 +339,13 @@ public final class SQLiteDatabase {
 	 * runtime exceptions.
 	 */
 	private void runSync(ThrowingRunnable runnable) {
-		try {
-			CompletableFuture<Void> f = CompletableFuture.runAsync(() -> {
-				try {
-					runnable.run();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}, executor);
-			f.join();
-		} catch (RuntimeException e) {
-			throw e;
-		}
+		CompletableFuture.runAsync(() -> {
+			try {
+				runnable.run();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, executor).join();
 	}
 
 	/**
