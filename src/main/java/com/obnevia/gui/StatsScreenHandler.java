@@ -212,7 +212,7 @@ public final class StatsScreenHandler extends class_1703 {
             display.method_5447(i, headerFiller);
         }
         // Footer row, slots 45 to 53, uses the same pane as the header row 0 to 8.
-        for (int i = 45; i < 54; i++) {
+        for (int i = PREV_SLOT; i < SIZE; i++) {
             display.method_5447(i, headerFiller);
         }
 
@@ -382,8 +382,8 @@ public final class StatsScreenHandler extends class_1703 {
         if (deaths <= 0) {
             return kills <= 0 ? "0.00" : "\u221e";
         }
-        double ratio = (double) kills / (double) deaths;
-        return String.format(java.util.Locale.ROOT, "%.2f", ratio);
+        double ratio = (double) kills / deaths;
+        return String.format(Locale.ROOT, "%.2f", ratio);
     }
 
     private class_1799 blocksBrokenDimensionCard() {
@@ -488,7 +488,7 @@ public final class StatsScreenHandler extends class_1703 {
         class_2960 parsed = class_2960.method_12829(id);
         // An unparsable id is lowercased whole, so it still sorts among the others.
         String key = parsed == null ? id : parsed.method_12832();
-        return key.toLowerCase(java.util.Locale.ROOT);
+        return key.toLowerCase(Locale.ROOT);
     }
 
     /**

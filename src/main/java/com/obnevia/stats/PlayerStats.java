@@ -117,7 +117,7 @@ public final class PlayerStats {
         Map<String, Map<String, Long>> kvOut = new HashMap<>();
 
         // Totals: remove only the keys we are about to write so increments during the write remain dirty for the next flush.
-        Set<String> totalKeys = new java.util.HashSet<>(dirtyTotals);
+        Set<String> totalKeys = new HashSet<>(dirtyTotals);
         for (String k : totalKeys) {
             dirtyTotals.remove(k);
         }
@@ -137,7 +137,7 @@ public final class PlayerStats {
         Map<String, Set<String>> dirtySnapshot = new HashMap<>(dirtyKv);
         for (Map.Entry<String, Set<String>> statEntry : dirtySnapshot.entrySet()) {
             String statKey = statEntry.getKey();
-            Set<String> subKeys = new java.util.HashSet<>(statEntry.getValue());
+            Set<String> subKeys = new HashSet<>(statEntry.getValue());
             for (String subKey : subKeys) {
                 statEntry.getValue().remove(subKey); // drains what we are about to write, while letting concurrent adds repopulate
             }

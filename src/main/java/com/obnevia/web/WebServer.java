@@ -851,7 +851,7 @@ code{padding:1px 6px;border:2px solid var(--line);background:#e9e9e9;color:#111}
 		// Otherwise 7 kills and 2 deaths gives "3.50". Locale.ROOT keeps the dot as the decimal
 		// separator.
 		if (deaths <= 0) return kills + ".00";
-		double ratio = (double) kills / (double) deaths;
+		double ratio = (double) kills / deaths;
 		return String.format(Locale.ROOT, "%.2f", ratio);
 	}
 
