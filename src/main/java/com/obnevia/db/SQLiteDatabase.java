@@ -115,9 +115,9 @@ public final class SQLiteDatabase {
 	 * The batch is taken on the DB thread when its turn comes, so a load queued before it has
 	 * been merged into the counters it is read from; an empty batch writes nothing.
 	 */
-	public void submitWrite(Supplier<StatsWriteBatch> batches) {
+	public void submitWrite(Supplier<StatsWriteBatch> batchSupplier) {
 		executor.execute(() -> {
-			StatsWriteBatch batch = batches.get();
+			StatsWriteBatch batch = batchSupplier.get();
 			if (batch.totals().isEmpty() && batch.kv().isEmpty()) {
 				return;
 			}
